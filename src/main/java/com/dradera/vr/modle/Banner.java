@@ -1,0 +1,6 @@
+package com.dradera.vr.modle;
+
+public class Banner {
+    public String img;
+    public String url;
+}

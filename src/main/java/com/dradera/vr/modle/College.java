@@ -1,0 +1,9 @@
+package com.dradera.vr.modle;
+
+public class College {
+    public String itemid;
+    public String title;
+    public String introduce;
+    public String thumb;
+    public String edittime;
+}

@@ -1,0 +1,6 @@
+package com.dradera.vr.modle;
+
+public class PersonInfo {
+
+    public String userid;
+}

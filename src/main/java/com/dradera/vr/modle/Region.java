@@ -1,0 +1,8 @@
+package com.dradera.vr.modle;
+
+public class Region {
+    public int flag;
+    public String areaid;
+    public String areaname;
+    public String short_name;
+}

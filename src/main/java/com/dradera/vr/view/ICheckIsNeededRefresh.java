@@ -1,0 +1,5 @@
+package com.dradera.vr.view;
+
+public interface ICheckIsNeededRefresh {
+    public void checkRefresh();
+}
