@@ -85,11 +85,11 @@ public class Index3 extends BaseFragment implements
 		// reject headers added after setAdapter.
 		refresh_lv.addHeaderView(headView);
 
-		tools_hv = (HorizontalListView) view.findViewById(R.id.tools_hv);
-		news_gv = (MyGridView) view.findViewById(R.id.news_gv);
+		tools_hv = (HorizontalListView) headView.findViewById(R.id.tools_hv);
+		news_gv = (MyGridView) headView.findViewById(R.id.news_gv);
 		// Only news_gv1 shows articles. This grid stays hidden.
 		news_gv.setVisibility(View.GONE);
-		news_gv1 = (MyGridView) view.findViewById(R.id.news_gv1);
+		news_gv1 = (MyGridView) headView.findViewById(R.id.news_gv1);
 		news_gv1.setFocusable(false);
 
 		Bundle bundle = getArguments();
