@@ -26,6 +26,7 @@ public class LoopViewPager extends ViewPager {
     private final Runnable turnPage = new Runnable() {
         @Override
         public void run() {
+            leaveCopy.run();
             LoopViewPager.super.setCurrentItem(LoopViewPager.super.getCurrentItem() + 1, true);
             postDelayed(this, TURN_DELAY);
         }

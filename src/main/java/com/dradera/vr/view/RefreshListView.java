@@ -65,21 +65,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         loading = false;
     }
 
-    private boolean atTop() {
-        return getFirstVisiblePosition() == 0
-                && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-    }
-
-    private boolean atEnd() {
-        return getChildCount() > 0 && getLastVisiblePosition() == getCount() - 1
-                && getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom();
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pullStartY = atTop() ? ev.getY() : -1;
+                pullStartY = canScrollVertically(-1) ? -1 : ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 if (pullStartY >= 0 && ev.getY() - pullStartY > pullDistance && !refreshing
@@ -106,7 +96,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             scrollViewListener.onScrollChanged(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         // 只在列表已经滚动过、并到达底部时加载下一页
-        if (loadListener != null && canLoadMore && !loading && !atTop() && atEnd()) {
+        if (loadListener != null && canLoadMore && !loading
+                && canScrollVertically(-1) && !canScrollVertically(1)) {
             loading = true;
             loadListener.onLoadMore();
         }
