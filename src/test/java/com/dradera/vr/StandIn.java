@@ -3,12 +3,24 @@ package com.dradera.vr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dradera.vr.http.MsgType;
+import com.dradera.vr.utils.MD5Util;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import appphp.AppPhp;
@@ -36,6 +48,54 @@ public final class StandIn {
             server.useAsProxy();
         }
         return server;
+    }
+
+    /** Posts a form to the stand-in as the app does, signed, and returns its answer. */
+    public static JSONObject post(String... keysAndValues) {
+        StringBuilder form = new StringBuilder();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8")).append('&');
+            }
+            form.append("token=").append(MD5Util.toMD5Sign(keysAndValues[1]));
+            HttpURLConnection connection = (HttpURLConnection) new URL(MsgType.url).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return JSON.parseObject(in.useDelimiter("\\A").next());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers a company member through the stand-in, as RegisterCompanyActivity does, and returns its userid. */
+    public static String newMember(String user, String password) {
+        String code = post("act", "register", "type", "3", "oppenid", "test:" + user).getString("data");
+        post("act", "register", "type", "2", "username", user, "password", password, "email", user + "@example.com",
+                "company", "VR", "truename", user, "captcha", code, "oppenid", "test:" + user);
+        return post("act", "login", "user", user, "password", password).getString("userid");
+    }
+
+    /** Sends a touch event to the view, at the view's own coordinates. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A finger put down, moved in two steps and lifted. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    /** Scrolls the list to its end, one screen at a time, as a finger would. */
+    public static void scrollToEnd(AbsListView list) {
+        while (list.canScrollVertically(1)) {
+            list.scrollListBy(list.getHeight());
+        }
     }
 
     /** Runs the main looper for one frame, with whatever the frame lets through. */
