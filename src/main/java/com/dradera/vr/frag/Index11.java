@@ -77,6 +77,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                 movingList.clear();
                 movingList = null;
             }
+            page = 1;
             loadData();
         }
     }
@@ -107,6 +108,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
             movingList.clear();
             movingList = null;
         }
+        page = 1;
         loadData();
 
     }
