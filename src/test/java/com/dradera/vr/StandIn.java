@@ -98,6 +98,13 @@ public final class StandIn {
         }
     }
 
+    /** Scrolls the list back to its top. */
+    public static void scrollToTop(AbsListView list) {
+        while (list.canScrollVertically(-1)) {
+            list.scrollListBy(-list.getHeight());
+        }
+    }
+
     /** Runs the main looper for one frame, with whatever the frame lets through. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());

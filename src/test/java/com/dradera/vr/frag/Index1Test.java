@@ -83,9 +83,7 @@ public class Index1Test {
         ListView list = (ListView) main.findViewById(R.id.refresh_lv);
         StandIn.scrollToEnd(list);
         awaitWorks(12);
-        while (list.canScrollVertically(-1)) {
-            list.scrollListBy(-list.getHeight());
-        }
+        StandIn.scrollToTop(list);
         StandIn.drag(list, 100, 50, 100, 600);
         awaitWorks(10);
 

@@ -70,9 +70,7 @@ public class Index3Test {
         awaitArticles(articles, 2, "VR资讯第13期");
         assertSelectedTab(tabs, 1);
 
-        while (list.canScrollVertically(-1)) {
-            list.scrollListBy(-list.getHeight());
-        }
+        StandIn.scrollToTop(list);
         StandIn.drag(list, 100, 50, 100, 600);
         awaitArticles(articles, 10, "VR资讯第1期");
         assertSelectedTab(tabs, 0);

@@ -1,5 +1,7 @@
 package com.dradera.vr.view;
 
+import static com.dradera.vr.StandIn.drag;
+import static com.dradera.vr.StandIn.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import static com.dradera.vr.StandIn.drag;
-import static com.dradera.vr.StandIn.touch;
 
 import com.dradera.vr.StandIn;
 import com.dradera.vr.looppager.LoopViewPager;

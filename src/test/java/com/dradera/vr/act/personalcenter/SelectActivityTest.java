@@ -57,9 +57,7 @@ public class SelectActivityTest {
         StandIn.drag(select.findViewById(R.id.refreshLayout), 100, 300, 100, 50);
         awaitRows(list, 12, "故宫全景");
 
-        while (list.canScrollVertically(-1)) {
-            list.scrollListBy(-list.getHeight());
-        }
+        StandIn.scrollToTop(list);
         View row = list.getChildAt(0);
         StandIn.drag(list, 300, row.getTop() + 20, 100, row.getTop() + 22);
         assertEquals(DisplayUtil.dip2px(select, 55), row.getScrollX());
