@@ -15,6 +15,7 @@ import com.dradera.vr.R;
 import com.dradera.vr.StandIn;
 import com.dradera.vr.act.MainActivity;
 import com.dradera.vr.act.WebActivity;
+import com.dradera.vr.modle.DefaultBean;
 
 import java.util.concurrent.Callable;
 
@@ -47,6 +48,7 @@ public class Index2Test {
         GridView works = (GridView) tab.findViewById(R.id.vr_gv);
         awaitWorks(works, 10, "故宫全景");
         assertEquals(3, categories.getAdapter().getCount());
+        assertEquals(1, ((DefaultBean) categories.getAdapter().getItem(0)).flag);
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.btn_left).getVisibility());
 
         StandIn.scrollToEnd((ListView) tab.findViewById(R.id.refresh_lv));
@@ -54,6 +56,8 @@ public class Index2Test {
 
         categories.getChildAt(1).performClick();
         awaitWorks(works, 2, "汽车展厅");
+        assertEquals(0, ((DefaultBean) categories.getAdapter().getItem(0)).flag);
+        assertEquals(1, ((DefaultBean) categories.getAdapter().getItem(1)).flag);
         works.performItemClick(works.getChildAt(1), 1, 1);
         Intent work = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), work.getComponent().getClassName());
