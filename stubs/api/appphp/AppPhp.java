@@ -115,6 +115,9 @@ public class AppPhp {
             case "register":
                 return register(p, session);
             case "login":
+                if (!p.getOrDefault("captcha", "").equalsIgnoreCase(openidCodes.get(p.getOrDefault("oppenid", "")))) {
+                    return fail("3", "验证码错误");
+                }
                 for (JSONObject m : members) {
                     if (m.getString("user").equals(p.get("user")) && m.getString("password").equals(p.get("password"))) {
                         return ok(null).fluentPut("userid", m.getString("userid")).fluentPut("msg", "登录成功");

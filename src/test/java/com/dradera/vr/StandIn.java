@@ -14,9 +14,11 @@ import com.dradera.vr.http.MsgType;
 import com.dradera.vr.utils.MD5Util;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +38,7 @@ public final class StandIn {
     /**
      * Starts the stand-in if it isn't up yet. Frames wait for the test's clock, so that the
      * endless spinner of the progress dialog doesn't run the clock on by itself: use idle().
+     * The app's requests reach it, whatever an earlier test pointed them at.
      */
     public static synchronized AppPhp start() {
         ShadowChoreographer.setPaused(true);
@@ -45,9 +48,29 @@ public final class StandIn {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            server.useAsProxy();
         }
+        up();
         return server;
+    }
+
+    /** From now on the app's requests fail, as with no network, until up(). */
+    public static void down() {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's requests reach the stand-in again. */
+    public static void up() {
+        server.useAsProxy();
+    }
+
+    /** Logs in through the stand-in with a code fetched for the member, as LoginActivity does. */
+    public static JSONObject login(String user, String password) {
+        String code = post("act", "register", "type", "3", "oppenid", "login:" + user).getString("data");
+        return post("act", "login", "user", user, "password", password, "captcha", code, "oppenid", "login:" + user);
     }
 
     /** Posts a form to the stand-in as the app does, signed, and returns its answer. */
@@ -74,7 +97,7 @@ public final class StandIn {
         String code = post("act", "register", "type", "3", "oppenid", "test:" + user).getString("data");
         post("act", "register", "type", "2", "username", user, "password", password, "email", user + "@example.com",
                 "company", "VR", "truename", user, "captcha", code, "oppenid", "test:" + user);
-        return post("act", "login", "user", user, "password", password).getString("userid");
+        return login(user, password).getString("userid");
     }
 
     /** Sends a touch event to the view, at the view's own coordinates. */
@@ -108,6 +131,16 @@ public final class StandIn {
     /** Runs the main looper for one frame, with whatever the frame lets through. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    /** Runs the main looper until the progress dialog is gone: the request's callback ran. */
+    public static void awaitReply() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (the request's callback ran), at most 10 s. */

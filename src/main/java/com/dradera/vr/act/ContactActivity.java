@@ -20,6 +20,7 @@ public class ContactActivity  extends BaseActivity {
         setContentView(R.layout.activity_contact);
         fMgr=this.getSupportFragmentManager();
         FragmentTransaction transaction=fMgr.beginTransaction();
+        fg3 = fMgr.findFragmentById(R.id.fragment_container);
         if (fg3 == null) {
             fg3= Index3.newInstance(1);
             transaction.add(R.id.fragment_container, fg3);

@@ -27,6 +27,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void setContentView() {
         setContentView(R.layout.activity_main);
         fMgr = this.getSupportFragmentManager();
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = fMgr.findFragmentByTag("tab" + i);
+        }
     }
 
     @Override
@@ -66,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (fragments[index] == null) {
             fragments[index] = index == 0 ? new Index1() : index == 1 ? new Index2() : new Index3();
-            transaction.add(R.id.fragment_container, fragments[index]);
+            transaction.add(R.id.fragment_container, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }

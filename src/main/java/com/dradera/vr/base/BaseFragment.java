@@ -29,21 +29,11 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-
-        if (savedInstanceState != null) {
-
-            return super.onCreateView(inflater, container, savedInstanceState);
-
-        } else {
-
-            view = setConentView(inflater, container, savedInstanceState);
-            initView();
-            initData();
-            setOnClickListener();
-            return view;
-        }
-
-
+        view = setConentView(inflater, container, savedInstanceState);
+        initView();
+        initData();
+        setOnClickListener();
+        return view;
     }
 
     protected abstract View setConentView(LayoutInflater inflater, ViewGroup container,

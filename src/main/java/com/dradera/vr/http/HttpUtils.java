@@ -73,9 +73,9 @@ public class HttpUtils {
                 DbCookieStore cookieStore = DbCookieStore.INSTANCE;
                 cookies = cookieStore.getCookies();
 
-                Log.e("url→", params.toString().replaceAll("<", "").replaceAll(">", ""));
+                Log.e("url→", params.getUri());
                 Log.e("threadName→", whereRequest);
-                Log.e("content→", "" + result);
+                Log.e("content→", "***");
                 callback.onSuccess(result, whereRequest);
 
             }
@@ -83,7 +83,7 @@ public class HttpUtils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
-                Log.e("url→", params.toString().replaceAll("<", "").replaceAll(">", ""));
+                Log.e("url→", params.getUri());
                 Log.e("threadName→", whereRequest);
                 Log.e("content→", "" + ex);
                 callback.onError("出错了onError", whereRequest);
@@ -91,7 +91,7 @@ public class HttpUtils {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                Log.e("url→", params.toString().replaceAll("<", "").replaceAll(">", ""));
+                Log.e("url→", params.getUri());
                 Log.e("threadName→", whereRequest);
                 Log.e("content→", "" + cex);
                 callback.onError("出错了onCancelled", whereRequest);
@@ -150,9 +150,9 @@ public class HttpUtils {
                     }
                 }
 
-                Log.e("url→", params.toString().replaceAll("<", "").replaceAll(">", ""));
+                Log.e("url→", params.getUri());
                 Log.e("threadName→", whereRequest);
-                Log.e("content→", "" + result);
+                Log.e("content→", "***");
                 callback.onSuccess(result, whereRequest);
 
             }
@@ -161,7 +161,7 @@ public class HttpUtils {
             public void onError(Throwable ex, boolean isOnCallback) {
 
 
-                Log.e("url→", params.toString().replaceAll("<", "").replaceAll(">", ""));
+                Log.e("url→", params.getUri());
                 Log.e("threadName→", whereRequest);
                 Log.e("content→", "" + ex);
                 callback.onError("出错了onError", whereRequest);
@@ -169,7 +169,7 @@ public class HttpUtils {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                Log.e("url→", params.toString().replaceAll("<", "").replaceAll(">", ""));
+                Log.e("url→", params.getUri());
                 Log.e("threadName→", whereRequest);
                 Log.e("content→", "" + cex);
                 callback.onError("出错了onCancelled", whereRequest);

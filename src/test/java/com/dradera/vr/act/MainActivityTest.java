@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,7 +44,8 @@ public class MainActivityTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         ViewGroup container = (ViewGroup) main.findViewById(R.id.fragment_container);
         assertEquals(1, container.getChildCount());
         assertShown(container, 0);
@@ -59,6 +62,15 @@ public class MainActivityTest {
         assertShown(container, 1);
         main.findViewById(R.id.tab1).performClick();
         StandIn.idle();
+        assertShown(container, 0);
+
+        // turned: the three tabs that the screen keeps come back, with the first one shown
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        container = (ViewGroup) main.findViewById(R.id.fragment_container);
+        StandIn.idle();
+        assertEquals(3, container.getChildCount());
         assertShown(container, 0);
     }
 

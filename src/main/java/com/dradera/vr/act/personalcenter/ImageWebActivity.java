@@ -32,7 +32,7 @@ public class ImageWebActivity extends BaseActivity {
 		webUrl = getIntent().getStringExtra("url");
 		mid = getIntent().getStringExtra("mid");
 		title = getIntent().getStringExtra("title");
-		Log.e("url", webUrl);
+		Log.e("url", "" + webUrl);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ImageWebActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		if(!StringUtils.nullOf(webUrl).equals("")){
-			if(!mid.equals("")){
+			if(!StringUtils.nullOf(mid).equals("")){
 				loadData();
 			}else{
 				about_wv.loadData(webUrl, "text/html; charset=UTF-8", null);
@@ -119,7 +119,7 @@ public class ImageWebActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && about_wv.canGoBack()) {
 			about_wv.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -121,6 +121,8 @@ public class LoginActivity extends BaseActivity {
             map.put("act", "login");
             map.put("user", user_name.getText().toString().trim());
             map.put("password", user_pwd.getText().toString().trim());
+            map.put("captcha", user_code.getText().toString().trim());
+            map.put("oppenid", uuid);
             HttpUtils.getInstance().xutilsPost("login", "http://app.example/api/App.php?", map, new HttpUtils.MyHttpCallback() {
                 @Override
                 public void onSuccess(String result, String whereRequest) {

@@ -106,6 +106,14 @@ public class RegisterActivity extends BaseActivity {
         loadCode();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (act == this) {
+            act = null;
+        }
+    }
+
     private void laodContent(){
         dialoggo();
         final HashMap<String, String> map = new HashMap<>();

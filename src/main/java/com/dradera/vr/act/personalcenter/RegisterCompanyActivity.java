@@ -190,7 +190,9 @@ public class RegisterCompanyActivity extends BaseActivity {
                       try {
                           DefaultBean bean = JSON.parseObject(result, DefaultBean.class);
                           if (bean.status.equals("1")) {
-                              RegisterActivity.act.finish();
+                              if (RegisterActivity.act != null) {
+                                  RegisterActivity.act.finish();
+                              }
                               finish();
                           }else  if (bean.status.equals("3")) {
                               loadCode();

@@ -150,6 +150,9 @@ public class SelectActivity extends BaseActivity {
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadmore();
                 closeDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

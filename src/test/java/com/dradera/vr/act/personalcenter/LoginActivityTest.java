@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,11 @@ public class LoginActivityTest {
         awaitCode((TextView) login.findViewById(R.id.img_code), "");
 
         ((TextView) login.findViewById(R.id.user_name)).setText("loginuser");
+        ((TextView) login.findViewById(R.id.user_pwd)).setText("secret");
+        ((TextView) login.findViewById(R.id.user_code)).setText("0000");
+        login.findViewById(R.id.act_login).performClick();
+        awaitToast("验证码错误");
+        ((TextView) login.findViewById(R.id.user_code)).setText(((TextView) login.findViewById(R.id.img_code)).getText());
         ((TextView) login.findViewById(R.id.user_pwd)).setText("wrong");
         login.findViewById(R.id.act_login).performClick();
         awaitToast("用户名或密码错误");
@@ -64,6 +70,9 @@ public class LoginActivityTest {
             }
         });
         assertEquals(userid, SPUtils.get(login, "userid", ""));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secret"));
+        }
 
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         again.findViewById(R.id.btn_right).performClick();

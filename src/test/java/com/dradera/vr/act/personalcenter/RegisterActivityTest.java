@@ -73,7 +73,7 @@ public class RegisterActivityTest {
         fill(register, R.id.user_code, code.getText().toString());
         register.findViewById(R.id.act_register).performClick();
         awaitClosed(register);
-        assertEquals("1", StandIn.post("act", "login", "user", "newmember", "password", "pw").getString("status"));
+        assertEquals("1", StandIn.login("newmember", "pw").getString("status"));
     }
 
     @Test
@@ -95,6 +95,6 @@ public class RegisterActivityTest {
         company.findViewById(R.id.act_register).performClick();
         awaitClosed(company);
         assertEquals(true, register.isFinishing());
-        assertEquals("1", StandIn.post("act", "login", "user", "vrcompany", "password", "pw2").getString("status"));
+        assertEquals("1", StandIn.login("vrcompany", "pw2").getString("status"));
     }
 }
