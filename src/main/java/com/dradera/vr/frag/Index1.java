@@ -74,6 +74,7 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
         if (!hidden) {
             if (movingList != null) {
                 movingList.clear();
+                movingAdapter.notifyDataSetChanged();
                 movingList = null;
             }
             page = 1;
@@ -121,6 +122,7 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
         super.onResume();
         if (movingList != null) {
             movingList.clear();
+            movingAdapter.notifyDataSetChanged();
             movingList = null;
         }
         page = 1;
@@ -249,7 +251,7 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
                     if (jsonObject.get("status").toString().equals("1")) {
                         if (movingList == null) {
                             movingList = JSON.parseArray(jsonObject.get("data").toString(), VrBean.class);
-                            if (movingList != null && movingList.size() > 0) {
+                            if (movingList != null) {
                                 if (movingList.size() < 10)
                                     refresh_lv.setCanLoadMore(false);
                                 movingAdapter = new MovingAdapter(movingList);
@@ -278,6 +280,8 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
                 refresh_lv.onRefreshComplete();
                 refresh_lv.onLoadMoreComplete();
                 closeDialog();
+                if (page > 1)
+                    page--;
             }
         });
     }
@@ -320,6 +324,7 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
         initData();
         if (movingList != null) {
             movingList.clear();
+            movingAdapter.notifyDataSetChanged();
             movingList = null;
         }
         loadData();
@@ -395,7 +400,7 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
     }
 

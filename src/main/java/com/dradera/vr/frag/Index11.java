@@ -75,6 +75,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         if (!hidden) {
             if(movingList!=null) {
                 movingList.clear();
+                movingAdapter.notifyDataSetChanged();
                 movingList = null;
             }
             page = 1;
@@ -106,6 +107,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         super.onResume();
         if(movingList!=null) {
             movingList.clear();
+            movingAdapter.notifyDataSetChanged();
             movingList = null;
         }
         page = 1;
@@ -124,6 +126,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                 initData();//下拉刷新除了首页rv刷新，其他接口也刷了
                 if(movingList!=null) {
                     movingList.clear();
+                    movingAdapter.notifyDataSetChanged();
                     movingList = null;
                 }
                 loadData();
@@ -241,6 +244,8 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
      */
     private void loadData() {
         dialoggo();
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setLoadmoreFinished(false);
         HashMap<String, String> map = new HashMap<>();
         map.put("act", "index_recommend");
         map.put("userid", SPUtils.get(context, "userid", "").toString());
@@ -256,7 +261,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                     if (jsonObject.get("status").toString().equals("1")) {
                         if(movingList==null) {
                             movingList = JSON.parseArray(jsonObject.get("data").toString(), VrBean.class);
-                            if (movingList != null && movingList.size() > 0) {
+                            if (movingList != null) {
                                 if(movingList.size()<10){
                                     refreshLayout.setLoadmoreFinished(true);
                                 }
@@ -288,6 +293,9 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadmore();
                 closeDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -555,6 +563,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,7 @@ public class Index2 extends BaseFragment implements RefreshListView.OnLoadMoreLi
     // the old one.
     if (vrList != null) {
       vrList.clear();
+      vrAdapter.notifyDataSetChanged();
       vrList = null;
     }
     page = 1;
@@ -199,6 +201,10 @@ public class Index2 extends BaseFragment implements RefreshListView.OnLoadMoreLi
         closeDialog();
         refresh_lv.onRefreshComplete();
         refresh_lv.onLoadMoreComplete();
+        // An answer for a category that is no longer selected is dropped.
+        if (!TextUtils.equals(catid, map.get("catid"))) {
+          return;
+        }
         try {
           JSONObject jsonObject = new JSONObject(result);
           if (jsonObject.get("status").toString().equals("1")) {
@@ -241,6 +247,10 @@ public class Index2 extends BaseFragment implements RefreshListView.OnLoadMoreLi
         refresh_lv.onRefreshComplete();
         refresh_lv.onLoadMoreComplete();
         closeDialog();
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) {
+          page--;
+        }
       }
     });
   }
@@ -386,9 +396,11 @@ public class Index2 extends BaseFragment implements RefreshListView.OnLoadMoreLi
               catList.get(i).flag = 0;
             }
             page = 1;
-            // Clearing also empties the list that the current VrAdapter still holds.
-            if (vrList != null)
+            // Clearing also empties the list that the current VrAdapter still holds, so it is told.
+            if (vrList != null) {
               vrList.clear();
+              vrAdapter.notifyDataSetChanged();
+            }
             vrList = null;
             catList.get(position).flag = 1;
             catid = catList.get(position).id;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,13 +147,15 @@ public class Index21 extends BaseFragment {
                 try {
                     // Selecting a category clears every flag, goes back to page 1 and drops the
                     // list, so the next response builds a new adapter. Clearing also empties the
-                    // list the old adapter holds.
+                    // list the old adapter holds, so it is told.
                     for (int i = 0; i < catList.size(); i++) {
                         catList.get(i).flag = 0;
                     }
                     page = 1;
-                    if (vrList != null)
+                    if (vrList != null) {
                         vrList.clear();
+                        vrAdapter.notifyDataSetChanged();
+                    }
                     vrList = null;
                     catList.get(position).flag = 1;
                     catid = catList.get(position).id;
@@ -171,6 +174,7 @@ public class Index21 extends BaseFragment {
         // The page is not reset here. initView and onRefresh set it to 1 before this runs.
         if (vrList != null) {
             vrList.clear();
+            vrAdapter.notifyDataSetChanged();
             vrList = null;
         }
         loadNav();
@@ -225,8 +229,9 @@ public class Index21 extends BaseFragment {
      */
     private void loadData() {
         dialoggo();
-        // The finished state is cleared before each request, so a newly chosen category can page
-        // again after the last one ran out.
+        // Load-more is turned on and its finished state cleared before each request, so a newly
+        // chosen category can page again after the last one ran out.
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setLoadmoreFinished(false);
 
         HashMap<String, String> map = new HashMap<>();
@@ -244,6 +249,10 @@ public class Index21 extends BaseFragment {
                 // first load and load-more.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
+                // An answer for a category that is no longer selected is dropped.
+                if (!TextUtils.equals(catid, map.get("catid"))) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.get("status").toString().equals("1")) {
@@ -268,8 +277,7 @@ public class Index21 extends BaseFragment {
                                 vrAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty later page, a status other than "1" and unparseable
-                                // JSON all turn load-more off rather than marking it finished. The
-                                // reset in loadData clears only the finished state.
+                                // JSON all turn load-more off until the next request.
                                 refreshLayout.setEnableLoadmore(false);
                             }
                         }
@@ -288,6 +296,10 @@ public class Index21 extends BaseFragment {
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadmore();
                 closeDialog();
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.dradera.vr.frag;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,7 @@ private void initRefresh() {
 					page = 1;
 					if (newsList != null) {
 						newsList.clear();
+						movingAdapter.notifyDataSetChanged();
 					}
 					// Clearing the list and setting it to null makes the next successful response
 					// build a new adapter instead of appending to the old category's items.
@@ -178,6 +180,7 @@ private void initRefresh() {
 					@Override
 					public void onSuccess(String result, String whereRequest) {
 						closeDialog();
+						refresh_lv.onRefreshComplete();
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							// The status is compared as a string, so both a numeric 1 and a string
@@ -217,6 +220,7 @@ private void initRefresh() {
 					@Override
 					public void onError(String errorMsg, String whereRequest) {
 						closeDialog();
+						refresh_lv.onRefreshComplete();
 					}
 				});
 	}
@@ -241,6 +245,10 @@ private void initRefresh() {
 						// this method serves both.
 						refresh_lv.onRefreshComplete();
 						refresh_lv.onLoadMoreComplete();
+						// An answer for a category that is no longer selected is dropped.
+						if (!TextUtils.equals(catid, map.get("catid"))) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.get("status").toString().equals("1")) {
@@ -250,7 +258,7 @@ private void initRefresh() {
 								if (newsList == null) {
 									newsList = JSON.parseArray(jsonObject.get(
 											"data").toString(), NewsBean.class);
-									if (newsList != null && newsList.size() > 0) {
+									if (newsList != null) {
 										// A page with fewer than 10 items is taken as the last
 										// one, so load-more is switched off. This check assumes
 										// the server returns pages of 10.
@@ -287,6 +295,10 @@ private void initRefresh() {
 						refresh_lv.onRefreshComplete();
 						refresh_lv.onLoadMoreComplete();
 						closeDialog();
+						// The failed page is asked for again by the next load-more.
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 	}
@@ -296,6 +308,7 @@ private void initRefresh() {
 		page = 1;
 		if (newsList != null) {
 			newsList.clear();
+			movingAdapter.notifyDataSetChanged();
 		}
 		newsList = null;
 		// Refreshing reloads the categories, which selects the first category again. A

@@ -2,7 +2,7 @@ package com.dradera.vr.frag;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +125,10 @@ public class Index31 extends BaseFragment {
                 // Dropping newsList to null makes the next loadData response build a new adapter
                 // instead of appending to the old list.
                 page = 1;
-                if (newsList != null)
+                if (newsList != null) {
                     newsList.clear();
+                    movingAdapter.notifyDataSetChanged();
+                }
                 newsList = null;
                 loadNav();
             }
@@ -135,8 +137,7 @@ public class Index31 extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page number goes up before the request and is not rolled back if the request
-                // fails.
+                // The page number goes up before the request and goes back if the request fails.
                 page += 1;
                 loadData();
             }
@@ -161,8 +162,10 @@ public class Index31 extends BaseFragment {
                     // Switching category restarts at page 1 with a fresh list, so items from two
                     // categories never mix.
                     page = 1;
-                    if (newsList != null)
+                    if (newsList != null) {
                         newsList.clear();
+                        movingAdapter.notifyDataSetChanged();
+                    }
                     newsList = null;
                     loadData();
 
@@ -258,6 +261,8 @@ public class Index31 extends BaseFragment {
      */
     private void loadData() {
         dialoggo();
+        // A page of a newly chosen category may load more after the last one ran out.
+        refreshLayout.setLoadmoreFinished(false);
         HashMap map = new HashMap();
         map.put("act", "article");
         map.put("page", page + "");
@@ -271,6 +276,10 @@ public class Index31 extends BaseFragment {
                 // running whatever triggered the load.
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadmore();
+                // An answer for a category that is no longer selected is dropped.
+                if (!TextUtils.equals(catid, (String) map.get("catid"))) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     // Status "1" means success. Any other status shows the server's msg.
@@ -280,17 +289,12 @@ public class Index31 extends BaseFragment {
                         if (newsList == null) {
 
                             newsList = JSON.parseArray(jsonObject.get("data").toString(), NewsBean.class);
-                            if (newsList != null && newsList.size() > 0) {
+                            if (newsList != null) {
                                 // A page with fewer than 10 items is taken as the last one, and
                                 // further load-more is turned off.
                                 if (newsList.size() < 10) {
                                     refreshLayout.setLoadmoreFinished(true);
                                 }
-
-                                alertToast(newsList.get(0).no_html);
-
-
-                                Log.e("intro","intro====="+newsList.get(0).no_html);
 
                                 // The adapter keeps a reference to newsList itself, so later
                                 // addAll calls show up after notifyDataSetChanged.
@@ -331,6 +335,9 @@ public class Index31 extends BaseFragment {
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadmore();
                 closeDialog();
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }

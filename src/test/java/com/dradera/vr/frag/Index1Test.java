@@ -29,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Index1Test {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ListView works;
 
@@ -44,7 +46,8 @@ public class Index1Test {
     }
 
     private void openHome() {
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         works = (ListView) main.findViewById(R.id.moving_lv);
         awaitWorks(10);
     }
@@ -92,6 +95,12 @@ public class Index1Test {
         assertEquals(WebActivity.class.getName(), work.getComponent().getClassName());
         assertEquals("长城漫游", work.getStringExtra("title"));
         assertEquals("http://vr-api.example/works/2.html", work.getStringExtra("url"));
+
+        // back from the work's page, no row stands for a work that the reload has not brought yet
+        StandIn.down();
+        controller.pause().resume();
+        StandIn.idle();
+        assertEquals(0, works.getChildCount());
     }
 
     @Test

@@ -51,7 +51,13 @@ public class Index2Test {
         assertEquals(1, ((DefaultBean) categories.getAdapter().getItem(0)).flag);
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.btn_left).getVisibility());
 
-        StandIn.scrollToEnd((ListView) tab.findViewById(R.id.refresh_lv));
+        ListView list = (ListView) tab.findViewById(R.id.refresh_lv);
+        StandIn.down();
+        StandIn.scrollToEnd(list);
+        StandIn.awaitReply();
+        StandIn.up();
+        list.scrollListBy(-1);
+        StandIn.scrollToEnd(list);
         awaitWorks(works, 12, "故宫全景");
 
         categories.getChildAt(1).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Index3Test {
@@ -50,6 +52,16 @@ public class Index3Test {
         }
     }
 
+    private static void awaitNews(final ContactActivity contact) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView articles = (GridView) contact.findViewById(R.id.news_gv1);
+                return articles != null && articles.getChildCount() == 10;
+            }
+        });
+    }
+
     @Test
     public void newsTabsSwitchArticlesThatPageRefreshAndOpenTheirHtml() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -71,6 +83,10 @@ public class Index3Test {
         assertSelectedTab(tabs, 1);
 
         StandIn.scrollToTop(list);
+        StandIn.down();
+        StandIn.drag(list, 100, 50, 100, 600);
+        StandIn.awaitReply();
+        StandIn.up();
         StandIn.drag(list, 100, 50, 100, 600);
         awaitArticles(articles, 10, "VR资讯第1期");
         assertSelectedTab(tabs, 0);
@@ -84,14 +100,14 @@ public class Index3Test {
 
     @Test
     public void contactShowsTheNewsWithABackArrowThatCloses() {
-        final ContactActivity contact = Robolectric.setupActivity(ContactActivity.class);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                GridView articles = (GridView) contact.findViewById(R.id.news_gv1);
-                return articles != null && articles.getChildCount() == 10;
-            }
-        });
+        ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class).setup();
+        awaitNews(controller.get());
+        // turned: the news that the screen keeps shows again, and only once
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        final ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup(state).get();
+        awaitNews(contact);
+        assertEquals(1, ((ViewGroup) contact.findViewById(R.id.fragment_container)).getChildCount());
         View back = contact.findViewById(R.id.btn_left);
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
