@@ -52,16 +52,6 @@ public class Index3Test {
         }
     }
 
-    private static void awaitNews(final ContactActivity contact) {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                GridView articles = (GridView) contact.findViewById(R.id.news_gv1);
-                return articles != null && articles.getChildCount() == 10;
-            }
-        });
-    }
-
     @Test
     public void newsTabsSwitchArticlesThatPageRefreshAndOpenTheirHtml() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -101,12 +91,12 @@ public class Index3Test {
     @Test
     public void contactShowsTheNewsWithABackArrowThatCloses() {
         ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class).setup();
-        awaitNews(controller.get());
+        awaitArticles((GridView) controller.get().findViewById(R.id.news_gv1), 10, "VR资讯第1期");
         // turned: the news that the screen keeps shows again, and only once
         Bundle state = new Bundle();
         controller.saveInstanceState(state).pause().stop().destroy();
-        final ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup(state).get();
-        awaitNews(contact);
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup(state).get();
+        awaitArticles((GridView) contact.findViewById(R.id.news_gv1), 10, "VR资讯第1期");
         assertEquals(1, ((ViewGroup) contact.findViewById(R.id.fragment_container)).getChildCount());
         View back = contact.findViewById(R.id.btn_left);
         assertEquals(View.VISIBLE, back.getVisibility());
