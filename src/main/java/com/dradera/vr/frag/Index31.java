@@ -263,7 +263,7 @@ public class Index31 extends BaseFragment {
         dialoggo();
         // A page of a newly chosen category may load more after the last one ran out.
         refreshLayout.setLoadmoreFinished(false);
-        HashMap map = new HashMap();
+        HashMap<String, String> map = new HashMap<>();
         map.put("act", "article");
         map.put("page", page + "");
         map.put("catid", catid);
@@ -277,7 +277,7 @@ public class Index31 extends BaseFragment {
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadmore();
                 // An answer for a category that is no longer selected is dropped.
-                if (!TextUtils.equals(catid, (String) map.get("catid"))) {
+                if (!TextUtils.equals(catid, map.get("catid"))) {
                     return;
                 }
                 try {
@@ -298,7 +298,7 @@ public class Index31 extends BaseFragment {
 
                                 // The adapter keeps a reference to newsList itself, so later
                                 // addAll calls show up after notifyDataSetChanged.
-                                movingAdapter = new Index31.RegionAdapter(newsList);
+                                movingAdapter = new RegionAdapter(newsList);
                                 news_gv.setAdapter(movingAdapter);
 
                             }
@@ -367,17 +367,17 @@ public class Index31 extends BaseFragment {
         }
 
         public View getView(final int position, View view, ViewGroup viewGroup) {
-            Index31.ViewHolder holder = null;
+            ViewHolder holder = null;
 
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_region_list, viewGroup, false);
-                holder = new Index31.ViewHolder();
+                holder = new ViewHolder();
                 holder.name = (TextView) view.findViewById(R.id.name);
                 holder.line = (TextView) view.findViewById(R.id.line);
 
                 view.setTag(holder);
             } else {
-                holder = (Index31.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             // The underline view gets the same text, so its width follows the category name.
@@ -422,11 +422,11 @@ public class Index31 extends BaseFragment {
         }
 
         public View getView(final int position, View view, ViewGroup viewGroup) {
-            Index31.ViewHolder holder = null;
+            ViewHolder holder = null;
 
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_news_list, viewGroup, false);
-                holder = new Index31.ViewHolder();
+                holder = new ViewHolder();
                 holder.name = (TextView) view.findViewById(R.id.title);
                 holder.intro = (TextView) view.findViewById(R.id.intro);
                 holder.year = (TextView) view.findViewById(R.id.year);
@@ -434,7 +434,7 @@ public class Index31 extends BaseFragment {
                 holder.image = (ImageView) view.findViewById(R.id.image);
                 view.setTag(holder);
             } else {
-                holder = (Index31.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
 

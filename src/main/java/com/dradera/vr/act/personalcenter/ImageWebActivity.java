@@ -49,7 +49,7 @@ public class ImageWebActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 
 		webSettings.setDefaultTextEncodingName("utf-8");
-		webSettings.setDefaultFontSize((int) DisplayUtil.dip2px(context,14));
+		webSettings.setDefaultFontSize(DisplayUtil.dip2px(context,14));
 
 	}
 
