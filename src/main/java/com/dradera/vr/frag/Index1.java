@@ -377,7 +377,6 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             String imageUrl = lbtList.get(position).img;
-            final String url = lbtList.get(position).url;
             View inflate = LayoutInflater.from(mContext).inflate(
                     R.layout.header_viewpager, null);
             ImageView imageView = (ImageView) inflate

@@ -96,7 +96,6 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         loopViewPager = (LoopViewPager) view.findViewById(R.id.pager);
         lldot = (LinearLayout) view.findViewById(R.id.ll);
         index_sv = (ScrollView) view.findViewById(R.id.index_sv);
-        index_sv = (ScrollView) view.findViewById(R.id.index_sv);
         moving_lv = (MyListView) view.findViewById(R.id.moving_lv);
         iv_search = (ImageView) view.findViewById(R.id.iv_search);
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
@@ -357,7 +356,6 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            ViewHolder holder1=holder;
             holder.select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -380,10 +378,10 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                                     if (jsonObject.get("status").toString().equals("1")) {
                                         if (dataList.get(i).collect_status.equals("0")){
                                             dataList.get(i).collect_status="1";
-                                            holder1.select.setImageResource(R.drawable.select);
+                                            holder.select.setImageResource(R.drawable.select);
                                         }else{
                                             dataList.get(i).collect_status="0";
-                                            holder1.select.setImageResource(R.drawable.noselect);
+                                            holder.select.setImageResource(R.drawable.noselect);
                                         }
                                     }
                                     alertToast(jsonObject.get("msg").toString());
@@ -427,9 +425,9 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                                                     dataList.get(i).praised_status="0";
                                             }
                                         if(dataList.get(i).praised_status.equals("0")){
-                                            holder1.hit.setImageResource(R.drawable.nohit);
+                                            holder.hit.setImageResource(R.drawable.nohit);
                                         }else{
-                                            holder1.hit.setImageResource(R.drawable.hit);
+                                            holder.hit.setImageResource(R.drawable.hit);
                                         }
                                     }
                                     alertToast(jsonObject.get("msg").toString());
@@ -539,7 +537,6 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             String imageUrl = lbtList.get(position).img;
-            String url = lbtList.get(position).url;
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.header_viewpager, null);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.header_imageview);
             Picasso.with(context).load(StringUtils.valueOf(imageUrl)).placeholder(R.drawable.default_img2).error(R.drawable.default_img2).into(imageView);

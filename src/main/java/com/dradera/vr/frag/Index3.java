@@ -200,9 +200,8 @@ private void initRefresh() {
 
 									ViewGroup.LayoutParams lp = tools_hv.getLayoutParams();
 									// 宽度=每个条目的宽度*条目数
-									int w = DisplayUtil.dip2px(context, 80)
+									lp.width = DisplayUtil.dip2px(context, 80)
 											* catList.size();
-									lp.width = w;
 									lp.height = DisplayUtil.dip2px(context, 35);
 									tools_hv.setLayoutParams(lp);
 
@@ -384,10 +383,9 @@ private void initRefresh() {
 			mHolder.name.setText(dataList.get(i).title);
 			// Removes every carriage return, newline, tab and space, including the spaces between
 			// words.
-			String cc = dataList.get(i).no_html.replaceAll("\r", "")
+			mHolder.intro.setText(dataList.get(i).no_html.replaceAll("\r", "")
 					.replaceAll("\n", "").replaceAll("\t", "")
-					.replaceAll(" ", "");
-			mHolder.intro.setText(cc);
+					.replaceAll(" ", ""));
 			mHolder.year.setText(dataList.get(i).year);
 			mHolder.date.setText(dataList.get(i).mouth);
 			Picasso.with(context)

@@ -228,8 +228,7 @@ public class Index31 extends BaseFragment {
                             ViewGroup.LayoutParams lp = tools_hv.getLayoutParams();
                             // The strip is sized for a fixed 80dp per tab, e.g. 5 categories give
                             // 400dp wide by 35dp high. Longer names do not widen it.
-                            int width = DisplayUtil.dip2px(context, 80) * catList.size();
-                            lp.width = width;
+                            lp.width = DisplayUtil.dip2px(context, 80) * catList.size();
                             lp.height = DisplayUtil.dip2px(context, 35);
                             tools_hv.setLayoutParams(lp);
 
@@ -441,8 +440,7 @@ public class Index31 extends BaseFragment {
             holder.name.setText(dataList.get(position).title);
             // Removes CR, LF, tab and ASCII spaces so the intro is one unbroken run of text. A
             // null no_html would throw here.
-            String intro= dataList.get(position).no_html.replaceAll("\r", "").replaceAll("\n", "").replaceAll("\t", "").replaceAll(" ", "");
-            holder.intro.setText(intro);
+            holder.intro.setText(dataList.get(position).no_html.replaceAll("\r", "").replaceAll("\n", "").replaceAll("\t", "").replaceAll(" ", ""));
             holder.year.setText(dataList.get(position).year);
             holder.date.setText(dataList.get(position).mouth);
 
