@@ -290,7 +290,7 @@ public class Index1 extends BaseFragment implements ViewPager.OnPageChangeListen
         try {
             lldot.removeAllViews();
             if (bannerList != null && bannerList.size() > 0) {
-                for (Banner lo : bannerList) {
+                for (Banner banner : bannerList) {
                     ImageView iv = new ImageView(context);
                     iv.setBackgroundResource(R.mipmap.btn);
                     LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(

@@ -471,7 +471,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         try {
             lldot.removeAllViews();
             if (bannerList != null && bannerList.size() > 0) {
-                for (Banner ff : bannerList) {
+                for (Banner banner : bannerList) {
                     ImageView imageView = new ImageView(context);
                     imageView.setBackgroundResource(R.mipmap.btn);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

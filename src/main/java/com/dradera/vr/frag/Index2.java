@@ -115,7 +115,7 @@ public class Index2 extends BaseFragment implements RefreshListView.OnLoadMoreLi
     vr_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes vrList directly. This matches the grid because VrAdapter holds this
         // same list object.
         startActivity(new Intent(context, WebActivity.class).putExtra("url", vrList.get(position).url).putExtra("title", vrList.get(position).name)

@@ -49,7 +49,7 @@ public class Index3 extends BaseFragment implements
 	private int page = 1;
 	private String catid = "";
 	private List<NewsBean> newsList;
-	private RegionAdapter movingAdapter;
+	private RegionAdapter newsAdapter;
 	private RefreshListView refresh_lv;
 
 	public static Index3 newInstance(int flag) {
@@ -121,21 +121,21 @@ private void initRefresh() {
 
 		tools_hv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					for (int i = 0; i < catList.size(); i++) {
 						catList.get(i).flag = 0;
 					}
 					// Only one category carries flag 1. NavAdapter uses it to draw the selected
 					// tab.
-					catList.get(arg2).flag = 1;
-					catid = catList.get(arg2).id;
+					catList.get(position).flag = 1;
+					catid = catList.get(position).id;
 					navAdapter.notifyDataSetChanged();
 					page = 1;
 					if (newsList != null) {
 						newsList.clear();
-						movingAdapter.notifyDataSetChanged();
+						newsAdapter.notifyDataSetChanged();
 					}
 					// Clearing the list and setting it to null makes the next successful response
 					// build a new adapter instead of appending to the old category's items.
@@ -264,9 +264,9 @@ private void initRefresh() {
 										if (newsList.size() < 10) {
 											refresh_lv.setCanLoadMore(false);
 										}
-										movingAdapter = new RegionAdapter(
+										newsAdapter = new RegionAdapter(
 												newsList);
-										news_gv1.setAdapter(movingAdapter);
+										news_gv1.setAdapter(newsAdapter);
 									}
 								} else {
 									List<NewsBean> temp = JSON.parseArray(jsonObject.get(
@@ -276,7 +276,7 @@ private void initRefresh() {
 											refresh_lv.setCanLoadMore(false);
 										}
 										newsList.addAll(temp);
-										movingAdapter.notifyDataSetChanged();
+										newsAdapter.notifyDataSetChanged();
 									}
 								}
 							} else {
@@ -307,7 +307,7 @@ private void initRefresh() {
 		page = 1;
 		if (newsList != null) {
 			newsList.clear();
-			movingAdapter.notifyDataSetChanged();
+			newsAdapter.notifyDataSetChanged();
 		}
 		newsList = null;
 		// Refreshing reloads the categories, which selects the first category again. A

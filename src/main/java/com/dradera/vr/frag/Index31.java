@@ -46,7 +46,7 @@ public class Index31 extends BaseFragment {
     private MyGridView news_gv;
     private List<DefaultBean> catList;
     private NavAdapter navAdapter;
-    private RegionAdapter movingAdapter;
+    private RegionAdapter newsAdapter;
 
 
     private TextView customerservice_tv;
@@ -127,7 +127,7 @@ public class Index31 extends BaseFragment {
                 page = 1;
                 if (newsList != null) {
                     newsList.clear();
-                    movingAdapter.notifyDataSetChanged();
+                    newsAdapter.notifyDataSetChanged();
                 }
                 newsList = null;
                 loadNav();
@@ -164,7 +164,7 @@ public class Index31 extends BaseFragment {
                     page = 1;
                     if (newsList != null) {
                         newsList.clear();
-                        movingAdapter.notifyDataSetChanged();
+                        newsAdapter.notifyDataSetChanged();
                     }
                     newsList = null;
                     loadData();
@@ -297,8 +297,8 @@ public class Index31 extends BaseFragment {
 
                                 // The adapter keeps a reference to newsList itself, so later
                                 // addAll calls show up after notifyDataSetChanged.
-                                movingAdapter = new RegionAdapter(newsList);
-                                news_gv.setAdapter(movingAdapter);
+                                newsAdapter = new RegionAdapter(newsList);
+                                news_gv.setAdapter(newsAdapter);
 
                             }
 
@@ -312,7 +312,7 @@ public class Index31 extends BaseFragment {
                                     refreshLayout.setLoadmoreFinished(true);
                                 }
                                 newsList.addAll(list);
-                                movingAdapter.notifyDataSetChanged();
+                                newsAdapter.notifyDataSetChanged();
 
                             }
 
