@@ -30,6 +30,7 @@ import com.dradera.vr.act.WebActivity;
 import com.dradera.vr.act.personalcenter.LoginActivity;
 import com.dradera.vr.base.BaseFragment;
 import com.dradera.vr.http.HttpUtils;
+import com.dradera.vr.http.MsgType;
 import com.dradera.vr.looppager.LoopViewPager;
 import com.dradera.vr.modle.Banner;
 import com.dradera.vr.modle.VrBean;
@@ -184,7 +185,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         dialoggo();
         HashMap<String, String> map = new HashMap<>();
         map.put("act", "index_banner");
-        HttpUtils.getInstance().xutilsPost("index_banner", "http://app.example/api/App.php?", map, new HttpUtils.MyHttpCallback() {
+        HttpUtils.getInstance().xutilsPost("index_banner", MsgType.url, map, new HttpUtils.MyHttpCallback() {
             @Override
             public void onSuccess(String result, String whereRequest) {
                 closeDialog();
@@ -214,7 +215,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         dialoggo();
         HashMap<String, String> map = new HashMap<>();
         map.put("act", "index_banner");
-        HttpUtils.getInstance().xutilsPost("index_banner", "http://app.example/api/App.php?", map, new HttpUtils.MyHttpCallback() {
+        HttpUtils.getInstance().xutilsPost("index_banner", MsgType.url, map, new HttpUtils.MyHttpCallback() {
             @Override
             public void onSuccess(String result, String whereRequest) {
                 closeDialog();
@@ -249,7 +250,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
         map.put("act", "index_recommend");
         map.put("userid", SPUtils.get(context, "userid", "").toString());
         map.put("page", page+"");
-        HttpUtils.getInstance().xutilsPost("index_recommend", "http://app.example/api/App.php?", map, new HttpUtils.MyHttpCallback() {
+        HttpUtils.getInstance().xutilsPost("index_recommend", MsgType.url, map, new HttpUtils.MyHttpCallback() {
             @Override
             public void onSuccess(String result, String whereRequest) {
                 closeDialog();
@@ -369,7 +370,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                         map.put("vrid", dataList.get(i).pk_works_main);
                         map.put("type","0");
                         map.put("userid", SPUtils.get(context, "userid", "").toString());
-                        HttpUtils.getInstance().xutilsPost("do_collect", "http://app.example/api/App.php?", map,new HttpUtils.MyHttpCallback() {
+                        HttpUtils.getInstance().xutilsPost("do_collect", MsgType.url, map,new HttpUtils.MyHttpCallback() {
                             @Override
                             public void onSuccess(String result, String whereRequest) {
                                 closeDialog();
@@ -412,7 +413,7 @@ public class Index11 extends BaseFragment implements ViewPager.OnPageChangeListe
                         map.put("vrid", dataList.get(i).pk_works_main);
                         map.put("type","1");
                         map.put("userid", SPUtils.get(context, "userid", "").toString());
-                        HttpUtils.getInstance().xutilsPost("do_collect", "http://app.example/api/App.php?", map,new HttpUtils.MyHttpCallback() {
+                        HttpUtils.getInstance().xutilsPost("do_collect", MsgType.url, map,new HttpUtils.MyHttpCallback() {
                             @Override
                             public void onSuccess(String result, String whereRequest) {
                                 closeDialog();

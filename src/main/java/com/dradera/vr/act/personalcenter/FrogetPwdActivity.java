@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.dradera.vr.R;
 import com.dradera.vr.base.BaseActivity;
 import com.dradera.vr.http.HttpUtils;
+import com.dradera.vr.http.MsgType;
 import com.dradera.vr.modle.DefaultBean;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class FrogetPwdActivity extends BaseActivity {
         dialoggo();
         HashMap<String,String> map=new HashMap<String,String>();
         map.put("act","forget");
-        HttpUtils.getInstance().xutilsPost("forget","http://app.example/api/App.php?",map, new HttpUtils.MyHttpCallback() {
+        HttpUtils.getInstance().xutilsPost("forget",MsgType.url,map, new HttpUtils.MyHttpCallback() {
             @Override
             public void onSuccess(String result, String whereRequest) {
                 closeDialog();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dradera.vr.R;
 import com.dradera.vr.base.BaseActivity;
 import com.dradera.vr.http.HttpUtils;
+import com.dradera.vr.http.MsgType;
 import com.dradera.vr.utils.DisplayUtil;
 import com.dradera.vr.utils.StringUtils;
 
@@ -77,7 +78,7 @@ public class ImageWebActivity extends BaseActivity {
         map.put("act", "show");
         map.put("mid", mid);
         map.put("itemid", webUrl);
-        HttpUtils.getInstance().xutilsPost("pxks_url", "http://app.example/api/App.php?", map,
+        HttpUtils.getInstance().xutilsPost("pxks_url", MsgType.url, map,
                 new HttpUtils.MyHttpCallback() {
 
                     @Override

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.dradera.vr.R;
 import com.dradera.vr.base.BaseActivity;
 import com.dradera.vr.http.HttpUtils;
+import com.dradera.vr.http.MsgType;
 import com.dradera.vr.modle.DefaultBean;
 import com.dradera.vr.utils.SPUtils;
 
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity {
         map.put("act", "register");
         map.put("type", "3");
         map.put("oppenid", uuid);
-        HttpUtils.getInstance().xutilsPost("imgcode", "http://app.example/api/App.php?", map, new HttpUtils.MyHttpCallback() {
+        HttpUtils.getInstance().xutilsPost("imgcode", MsgType.url, map, new HttpUtils.MyHttpCallback() {
             @Override
             public void onSuccess(String result, String whereRequest) {
                 closeDialog();
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity {
             map.put("password", user_pwd.getText().toString().trim());
             map.put("captcha", user_code.getText().toString().trim());
             map.put("oppenid", uuid);
-            HttpUtils.getInstance().xutilsPost("login", "http://app.example/api/App.php?", map, new HttpUtils.MyHttpCallback() {
+            HttpUtils.getInstance().xutilsPost("login", MsgType.url, map, new HttpUtils.MyHttpCallback() {
                 @Override
                 public void onSuccess(String result, String whereRequest) {
                     closeDialog();
